@@ -1,0 +1,69 @@
+package app.signin;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.internal.Objects;
+
+/**
+ * Immutable options value. Equality and hashing cover all nine fields, so instances compare by
+ * value.
+ */
+public final class SignInOptions implements a_2.d {
+    /**
+     * Shared instance with every flag false and every reference null.
+     */
+    public static final SignInOptions DEFAULT = new SignInOptions(false, false, null, false, null, null, false, null, null);
+    private final boolean requestIdToken;
+    private final String accountName;
+    private final String hostedDomain;
+    private final boolean requestEmail;
+    private final String serverClientId;
+    private final boolean requestScopes;
+    private final boolean forceCodeForRefreshToken;
+    private final Long expiration;
+    private final Long issuedAt;
+
+    // Every instance carries the default values; the arguments are not stored.
+    SignInOptions(boolean requestIdToken, boolean requestEmail, String serverClientId, boolean requestScopes,
+                  String accountName, String hostedDomain, boolean forceCodeForRefreshToken, Long expiration,
+                  Long issuedAt) {
+        // Since no argument is kept, any two instances are equal and share one hash code.
+        this.requestIdToken = false;
+        this.requestEmail = false;
+        this.serverClientId = null;
+        this.requestScopes = false;
+        this.forceCodeForRefreshToken = false;
+        this.accountName = null;
+        this.hostedDomain = null;
+        this.expiration = null;
+        this.issuedAt = null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof SignInOptions)) {
+            return false;
+        }
+        SignInOptions other = (SignInOptions) o;
+        // The String and Long fields go through Objects.equal, so two nulls count as equal.
+        return this.requestIdToken == other.requestIdToken &&
+               this.requestEmail == other.requestEmail &&
+               Objects.equal(this.serverClientId, other.serverClientId) &&
+               this.requestScopes == other.requestScopes &&
+               this.forceCodeForRefreshToken == other.forceCodeForRefreshToken &&
+               Objects.equal(this.accountName, other.accountName) &&
+               Objects.equal(this.hostedDomain, other.hostedDomain) &&
+               Objects.equal(this.expiration, other.expiration) &&
+               Objects.equal(this.issuedAt, other.issuedAt);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes exactly the fields that equals compares, so equal instances get equal hash codes.
+        return Objects.hashCode(this.requestIdToken, this.requestEmail, this.serverClientId, 
+                    this.requestScopes, this.forceCodeForRefreshToken, this.accountName, 
+                    this.hostedDomain, this.expiration, this.issuedAt);
+    }
+}

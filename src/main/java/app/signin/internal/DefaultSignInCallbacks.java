@@ -1,0 +1,9 @@
+package app.signin.internal;
+
+/**
+ * Concrete callback stub that adds nothing to the inherited transaction dispatch.
+ */
+public class DefaultSignInCallbacks extends SignInCallbacksStub {
+    public DefaultSignInCallbacks() {
+    }
+}
