@@ -6,4 +6,8 @@ package app.signin.internal;
 public class DefaultSignInCallbacks extends SignInCallbacksStub {
     public DefaultSignInCallbacks() {
     }
+
+    @Override
+    public void onResolveAccount(SignInResponse response) {
+    }
 }

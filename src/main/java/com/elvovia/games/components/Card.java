@@ -68,7 +68,7 @@ public class Card extends OfferBaseView {
         scoreline.setTextColor(color);
     }
 
-    public void setScores(int[] scores, int length) {
+    public void setScoreTotalColors(int[] scores, int length) {
         // The bound is scores.length, not length. Cells from length up to scores.length are
         // hidden, and cells past scores.length are left untouched.
         for (int i = 0; i < scores.length; ++i) {
@@ -96,7 +96,7 @@ public class Card extends OfferBaseView {
         }
     }
 
-    public void highlightWinner(int[] results) {
+    public void setTotals(int[] results) {
         // Because max starts at 0, all-negative results match no cell and every cell gets the
         // default colour. Ties all win: {3, 5, 5} colours both 5s.
         int max = 0;
@@ -116,7 +116,7 @@ public class Card extends OfferBaseView {
         }
     }
 
-    public void applyBoldTypeface() {
+    public void markAsTotal() {
         // Uses the shared static typeface. If it is null, TextView falls back to the default bold
         // family.
         findScoreView(R.id.linescore1).setTypeface(scoreTypeface, Typeface.BOLD);
@@ -139,7 +139,7 @@ public class Card extends OfferBaseView {
     @Override
     public void setTypeface(Typeface typeface) {
         // Only stores the value in the class-wide field, which affects every row. It is applied
-        // when applyBoldTypeface runs.
+        // when markAsTotal runs.
         scoreTypeface = typeface;
     }
 

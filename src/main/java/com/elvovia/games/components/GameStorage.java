@@ -440,7 +440,7 @@ public class GameStorage {
 		commit();
 	}
 
-	public static void resetGameData() {
+	public static void resetOffers() {
 
 		try {
 			// createDefaultData already assigns gameData. Parsing its text again gives a fresh

@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         @Override
         public void onClick(View view) {
             // id is the bid id from the offer, not a list position.
-            offers.remove(this.id);
+            offers.removeById(this.id);
             GameStorage.saveOffers(offers.getBids());
             showOffers(false);
         }

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): an ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest extends f {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): a banner size in dp
+// (a width of -1 is the full width).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): a video controller.
+package com.google.android.gms.ads.internal.client;
+
+import android.os.RemoteException;
+
+public interface h2 {
+    /** Sets the video lifecycle callbacks; null removes them. */
+    void q5(w3 callbacks) throws RemoteException;
+}

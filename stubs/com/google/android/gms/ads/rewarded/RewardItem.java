@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
