@@ -200,6 +200,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     private void openScoreWizard() {
         this.hideAllScreens();
+        onMainScreen = false;
         findViewById(R.id.scoreWizard).setVisibility( View.VISIBLE );
         findViewById(R.id.wizardScrollView).setVisibility( View.VISIBLE );
 
@@ -3345,7 +3346,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     public void onInit( int status ) {
         if ( status == TextToSpeech.SUCCESS ) {
-            int result = this.textToSpeech.setLanguage( new Locale("nl_NL") );
+            int result = this.textToSpeech.setLanguage( new Locale("nl", "NL") );
 
             if ( result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED ) {
                 Log.e(logTag, "This Language is not supported");

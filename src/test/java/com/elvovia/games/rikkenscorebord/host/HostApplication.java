@@ -20,7 +20,7 @@ public class HostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        ShadowTextToSpeech.addLanguageAvailability(new Locale("nl_NL"));
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("nl", "NL"));
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 }
