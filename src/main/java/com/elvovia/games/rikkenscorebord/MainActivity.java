@@ -2590,7 +2590,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         if ( !create ) {
             editRikOfferButtonDelete.setVisibility( View.VISIBLE );
-            editRikOfferButtonDelete.setOnClickListener( new DeleteBidListener( idx ) );
+            editRikOfferButtonDelete.setOnClickListener( new com.elvovia.games.rikkenscorebord.DeleteBidListener( this, idx ) );
         } else {
             editRikOfferButtonDelete.setVisibility( View.GONE );
         }
