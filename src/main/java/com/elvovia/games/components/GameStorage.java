@@ -140,8 +140,8 @@ public class GameStorage {
     }
 
 	/**
-	 * Only the stored "gameScores" string is replaced. The in-memory scores object is left as it
-	 * was, so a later commit() writes that older list back over this one. numberOfGames must not
+	 * Replaces the stored "gameScores" string and the in-memory scores object with it, so a later
+	 * commit() writes this list and not the older one. numberOfGames must not
 	 * exceed the entries already in scores or the rows of scoresForPlayers, and each row needs at
 	 * least six values. The type and extraChar of entry i are carried over from the in-memory
 	 * entry at the same index.
@@ -177,13 +177,14 @@ public class GameStorage {
 		}
 		
 		// Add new scores
+		scores = combinedScores;
 		edit.putString("gameScores", combinedScores.toString());
 		edit.apply();
 	}
 
     /**
-     * Same rules as commitScores: it replaces only the stored "gameScoreStatus" string, and the
-     * in-memory scoreStatus stays untouched until the next commit() writes it back.
+     * Same rules as commitScores: it replaces the stored "gameScoreStatus" string and the
+     * in-memory scoreStatus.
      */
     public static void commitScoreStatus(int[][] scoresForPlayers, int numberOfGames) throws JSONException {
         SharedPreferences.Editor edit = prefs.edit();
@@ -211,6 +212,7 @@ public class GameStorage {
         }
 
         // Add new scores
+        scoreStatus = combinedScores;
         edit.putString("gameScoreStatus", combinedScores.toString());
         edit.apply();
     }
