@@ -1359,18 +1359,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Speech is applied in two steps. The offer is selected first, and its spinner callback
-     * rebuilds the player and result rows. Players are matched 100 ms later against those new
-     * rows.
+     * Speech is applied in steps. The offer is selected first, and its spinner callback rebuilds
+     * the player and result rows. Players are matched 100 ms later against those new rows, and
+     * the result (DelayedRefresh's second step) 100 ms after that.
      */
     private void processSpeech( String result ) {
         selectOfferFromSpeech( result );
-        new Handler().postDelayed( new Runnable() {
-            @Override
-            public void run() {
-                selectPlayersFromSpeech( result );
-            }
-        }, 100 );
+        new Handler().postDelayed( new DelayedRefresh( this, result ), 100 );
     }
 
     /**
