@@ -22,20 +22,18 @@ public final class SignInOptions implements a_2.d {
     private final Long expiration;
     private final Long issuedAt;
 
-    // Every instance carries the default values; the arguments are not stored.
     SignInOptions(boolean requestIdToken, boolean requestEmail, String serverClientId, boolean requestScopes,
                   String accountName, String hostedDomain, boolean forceCodeForRefreshToken, Long expiration,
                   Long issuedAt) {
-        // Since no argument is kept, any two instances are equal and share one hash code.
-        this.requestIdToken = false;
-        this.requestEmail = false;
-        this.serverClientId = null;
-        this.requestScopes = false;
-        this.forceCodeForRefreshToken = false;
-        this.accountName = null;
-        this.hostedDomain = null;
-        this.expiration = null;
-        this.issuedAt = null;
+        this.requestIdToken = requestIdToken;
+        this.requestEmail = requestEmail;
+        this.serverClientId = serverClientId;
+        this.requestScopes = requestScopes;
+        this.forceCodeForRefreshToken = forceCodeForRefreshToken;
+        this.accountName = accountName;
+        this.hostedDomain = hostedDomain;
+        this.expiration = expiration;
+        this.issuedAt = issuedAt;
     }
 
     @Override
