@@ -23,10 +23,11 @@ public class MarkerView extends RelativeLayout {
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    /** Draws the marker centred above the point (posX, posY). */
+    /** Draws the marker centred above the point (posX, posY), or below it at the top edge. */
     public void draw(Canvas canvas, float posX, float posY) {
         int saved = canvas.save();
-        canvas.translate(posX - getWidth() / 2f, posY - getHeight());
+        float x = Math.max(0, Math.min(posX - getWidth() / 2f, canvas.getWidth() - getWidth()));
+        canvas.translate(x, posY < getHeight() ? posY : posY - getHeight());
         draw(canvas);
         canvas.restoreToCount(saved);
     }
