@@ -74,4 +74,27 @@ public class AfterRoundTest {
         settle();
         assertEquals("Speler 3 staat bovenaan met 25 punten.", shadowOf(tts).getLastSpokenText());
     }
+
+    @Test
+    public void theAnnouncementNamesATieAndFromTheFifthRoundWhoFollowsClosely() throws Exception {
+        MainActivity activity = start();
+        menu(activity, R.id.view_settings);
+        click(activity, R.id.settingsScreenTextToSpeech);
+        click(activity, R.id.videoRewardStart);
+        click(activity, R.id.imageButtonBackSettings);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        for (int i = 0; i < 4; i++) {
+            menu(activity, R.id.action_add);
+            select(offerSpinner(activity), "1 of 5 / 2 of 5 / 1, 3 of 5");
+            ok(activity);
+        }
+        assertEquals("Gelijke stand, iedereen heeft 0 punten.", shadowOf(tts).getLastSpokenText());
+
+        round(activity, "Troela", "8 slagen", "Speler 1", "Speler 2");
+        round(activity, "Rik / Rik beter", "8 slagen", "Speler 3", "Speler 1");
+        assertEquals("Speler 1 staat bovenaan met 30 punten.Op de voet gevolgd door Speler 2 en Speler 3.",
+                shadowOf(tts).getLastSpokenText());
+    }
 }

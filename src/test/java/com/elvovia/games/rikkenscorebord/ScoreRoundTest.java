@@ -83,8 +83,33 @@ public class ScoreRoundTest {
         select(offerSpinner(activity), "1 of 5 / 2 of 5 / 1, 3 of 5");
         assertEquals("Verloren", resultRow(activity, "Speler 1").getSelectedItem());
         select(resultRow(activity, "Speler 3"), "Gewonnen");
+        select(resultRow(activity, "Speler 1"), "Gewonnen");
+        select(resultRow(activity, "Speler 2"), "Gewonnen");
+        select(resultRow(activity, "Speler 4"), "Gewonnen");
+        assertFalse("four winners are not possible", okButton(activity).isEnabled());
+        select(resultRow(activity, "Speler 1"), "Verloren");
+        select(resultRow(activity, "Speler 2"), "Verloren");
+        select(resultRow(activity, "Speler 4"), "Verloren");
         ok(activity);
         assertArrayEquals(new int[] { -15, -15, 45, -15 }, totals(activity, 4));
+    }
+
+    @Test
+    public void aMissedRikCostsTheMalusLinearOrExponentialAndThirteenTricksEarnTheStaticBonusDoubled() throws Exception {
+        MainActivity activity = start();
+        Bid rik = activity.offers.getBids()[0];
+        rik.setMalusPerExtraDown(2);
+        rik.setHasExponentialDown(true);
+        round(activity, "Rik / Rik beter", "5 slagen", "Speler 1", "Speler 2");
+        assertArrayEquals(new int[] { -18, -18, 18, 18 }, lastRound(activity, 4));
+
+        rik.setHasExponentialDown(false);
+        round(activity, "Rik / Rik beter", "5 slagen", "Speler 1", "Speler 2");
+        assertArrayEquals(new int[] { -16, -16, 16, 16 }, lastRound(activity, 4));
+
+        rik.setStaticBonus(5);
+        round(activity, "Rik / Rik beter", "13 slagen", "Speler 1", "Speler 2");
+        assertArrayEquals(new int[] { 80, 80, -80, -80 }, lastRound(activity, 4));
     }
 
     @Test
