@@ -55,15 +55,21 @@ public class AfterRoundTest {
         assertEquals(2, sounds.size());
     }
 
-    @Test
-    public void scoresAreReadAloudAfterARoundAndOnATapOfTheTotals() throws Exception {
-        MainActivity activity = start();
+    /** Switches "read scores aloud" on (after the reward) and lets the speech engine start. */
+    private static TextToSpeech switchOnReadAloud(MainActivity activity) {
         menu(activity, R.id.view_settings);
         click(activity, R.id.settingsScreenTextToSpeech);
         click(activity, R.id.videoRewardStart);
         click(activity, R.id.imageButtonBackSettings);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    @Test
+    public void scoresAreReadAloudAfterARoundAndOnATapOfTheTotals() throws Exception {
+        MainActivity activity = start();
+        TextToSpeech tts = switchOnReadAloud(activity);
 
         round(activity, "Rik / Rik beter", "10 slagen", "Speler 1", "Speler 2");
         assertEquals("Speler 1 en Speler 2 staan bovenaan met 20 punten.", shadowOf(tts).getLastSpokenText());
@@ -78,12 +84,7 @@ public class AfterRoundTest {
     @Test
     public void theAnnouncementNamesATieAndFromTheFifthRoundWhoFollowsClosely() throws Exception {
         MainActivity activity = start();
-        menu(activity, R.id.view_settings);
-        click(activity, R.id.settingsScreenTextToSpeech);
-        click(activity, R.id.videoRewardStart);
-        click(activity, R.id.imageButtonBackSettings);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        TextToSpeech tts = switchOnReadAloud(activity);
 
         for (int i = 0; i < 4; i++) {
             menu(activity, R.id.action_add);
