@@ -21,7 +21,7 @@ public class Bid {
 
     /**
      * BidList matches bids by this value in removeById and replaceBid, and derives nextId from the
-     * last one.
+     * largest one.
      */
     private int id;
 

@@ -69,10 +69,15 @@ public class BidList {
     }
 
     /**
-     * Uses the last bid's id, not the largest. An empty list starts at 0; ids [0,1,4] give 5.
+     * One more than the largest id in the list, whatever the order. An empty list starts at 0;
+     * ids [4,0,1] give 5.
      */
     public int nextId() {
-        return size > 0 ? bids[size -1].getId() + 1 : 0;
+        int next = 0;
+        for (int i = 0; i < size; i++) {
+            next = Math.max(next, bids[i].getId() + 1);
+        }
+        return next;
     }
 
     public int getSize() {

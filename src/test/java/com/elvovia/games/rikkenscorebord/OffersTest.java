@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 
@@ -33,6 +36,14 @@ public class OffersTest {
 
     private static boolean visible(MainActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static List<String> names(BidList offers) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < offers.getSize(); i++) {
+            names.add(offers.getBids()[i].getName());
+        }
+        return names;
     }
 
     /** Opens the form of an offer with a tap on its row. */
@@ -158,9 +169,23 @@ public class OffersTest {
         rows(activity).getChildAt(16).findViewById(R.id.imageButtonChangeOrderUp).performClick();
         assertEquals("Noodrik / Reserverik", text(rows(activity).getChildAt(15), R.id.text1));
 
-        Bid[] saved = start().offers.getBids();
-        assertEquals("Acht alleen", saved[0].getName());
-        assertEquals("Noodrik / Reserverik", saved[15].getName());
+        // an offer added after the reorder gets an id of its own, so deleting it leaves the others
+        List<String> order = names(activity.offers);
+        menu(activity, R.id.action_offers);
+        menu(activity, R.id.action_offers);
+        click(activity, R.id.imageButtonAddRikOffer);
+        ((EditText) activity.findViewById(R.id.editRikOfferName)).setText("Zeven met maat");
+        ((EditText) activity.findViewById(R.id.editRikOfferScore)).setText("5");
+        click(activity, R.id.editRikOfferButtonOk);
+        assertEquals("Zeven met maat", text(rows(activity).getChildAt(17), R.id.text1));
+        edit(activity, 17);
+        click(activity, R.id.editRikOfferButtonDelete);
+        assertEquals(order, names(activity.offers));
+
+        BidList saved = start().offers;
+        assertEquals(order, names(saved));
+        assertEquals("Acht alleen", saved.getBids()[0].getName());
+        assertEquals("Noodrik / Reserverik", saved.getBids()[15].getName());
     }
 
     @Test
