@@ -1997,14 +1997,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Strips everything but digits and parses the result, 0 if that fails.
+     * Strips everything but digits and a leading minus sign and parses the result, 0 if that fails.
      */
     private int parseScore( final String score ) {
         // Non-digits are removed before parsing: "3.2" and "3,2" both give 32 and "a32v" gives 32.
+        // A leading minus stays: "-25" gives -25.
         // A string with no digits, or a number too large for an int, gives 0.
         final String digits = digitsOnly( score.equals("") ? "0" : score );
         try {
-            return Integer.parseInt( digits );
+            return Integer.parseInt( score.startsWith("-") ? "-" + digits : digits );
         } catch( NumberFormatException e ) {
             e.printStackTrace();
             return 0;

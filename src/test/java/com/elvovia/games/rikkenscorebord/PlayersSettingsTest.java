@@ -80,18 +80,20 @@ public class PlayersSettingsTest {
         assertArrayEquals(new int[] { 25, 0, 0, 0 }, totals(activity, 4));
         editPlayer(activity, R.id.textViewPlayer3, "Kees", "", null, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Speler 3", label(activity, R.id.textViewPlayer3));
+        editPlayer(activity, R.id.textViewPlayer3, "Speler 3", "-25", null, AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new int[] { 25, 0, -25, 0 }, totals(activity, 4));
 
         round(activity, "Rik / Rik beter", "8 slagen", "Anna", "Speler 2");
         editPlayer(activity, R.id.textViewPlayer2, "Bert", "", "Stoel 4", AlertDialog.BUTTON_POSITIVE);
         assertEquals("Bert", label(activity, R.id.textViewPlayer4));
         assertEquals("Speler 4", label(activity, R.id.textViewPlayer2));
-        assertArrayEquals(new int[] { 35, -10, -10, 10 }, totals(activity, 4));
+        assertArrayEquals(new int[] { 35, -10, -35, 10 }, totals(activity, 4));
 
         // a round after the move must not bring the old seats back in storage
         round(activity, "Rik / Rik beter", "8 slagen", "Anna", "Bert");
         MainActivity restarted = start();
         assertEquals("Bert", label(restarted, R.id.textViewPlayer4));
-        assertArrayEquals(new int[] { 45, -20, -20, 20 }, totals(restarted, 4));
+        assertArrayEquals(new int[] { 45, -20, -45, 20 }, totals(restarted, 4));
     }
 
     @Test
