@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -17,6 +19,7 @@ import com.elvovia.games.components.CustomGifView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -28,6 +31,7 @@ import java.util.List;
 public class AfterRoundTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thirteenTricksOrALoneSchoppenMieWinShowFireworksForTwoSeconds() throws Exception {
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
@@ -46,7 +50,14 @@ public class AfterRoundTest {
         assertEquals(1, sounds.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // the placeholder GIF (orange) covers the board while the fireworks are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View window = activity.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        assertEquals(0xFFFFC000, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertEquals(View.GONE, fireworks.getVisibility());
 
         round(activity, "Schoppen Mie", "Alle slagen gehaald", "Speler 1");

@@ -1,5 +1,7 @@
 package com.elvovia.games.rikkenscorebord.host;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.graphics.Paint;
@@ -16,7 +18,8 @@ import java.io.InputStream;
 
 /**
  * Host set-up: Robolectric cannot decode GIFs (Movie.decodeStream answers null there). This shadow
- * reads the GIF's size and the frame delays from its header; it does not draw frames.
+ * reads the GIF's size and the frame delays from its header, and draws the GIF's first frame (as
+ * BitmapFactory decodes it) wherever the movie is drawn.
  */
 @Implements(Movie.class)
 public class ShadowGifMovie {
@@ -24,6 +27,8 @@ public class ShadowGifMovie {
     private int height;
     private int duration;
     private int time;
+    private byte[] gif;
+    private Bitmap frame;
 
     @Implementation
     protected static Movie decodeStream(InputStream is) {
@@ -43,6 +48,7 @@ public class ShadowGifMovie {
         }
         Movie movie = ReflectionHelpers.callConstructor(Movie.class, ClassParameter.from(long.class, 1L));
         ShadowGifMovie shadow = Shadow.extract(movie);
+        shadow.gif = gif;
         shadow.width = (gif[6] & 0xFF) | (gif[7] & 0xFF) << 8;
         shadow.height = (gif[8] & 0xFF) | (gif[9] & 0xFF) << 8;
         // graphic control extensions: 0x21 0xF9 0x04 flags delay(2 bytes, in 1/100 s)
@@ -76,6 +82,15 @@ public class ShadowGifMovie {
     }
 
     @Implementation
+    protected void draw(Canvas canvas, float x, float y) {
+        draw(canvas, x, y, null);
+    }
+
+    @Implementation
     protected void draw(Canvas canvas, float x, float y, Paint paint) {
+        if (frame == null) {
+            frame = BitmapFactory.decodeByteArray(gif, 0, gif.length);
+        }
+        canvas.drawBitmap(frame, x, y, paint);
     }
 }
