@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -15,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvovia.games.components.CustomGifView;
+import com.elvovia.games.rikkenscorebord.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +52,7 @@ public class AfterRoundTest {
 
         // the placeholder GIF (orange) covers the board while the fireworks are up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View window = activity.getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shown));
+        Bitmap shown = AppHost.draw(activity);
         assertEquals(0xFFFFC000, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));

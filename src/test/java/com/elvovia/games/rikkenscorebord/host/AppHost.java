@@ -27,11 +27,17 @@ public class AppHost {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
-    /** Saves what the activity's window shows as a PNG file. */
-    public static void screenshot(Activity activity, File file) throws IOException {
+    /** Draws what the activity's window shows into a bitmap. */
+    public static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves what the activity's window shows as a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        Bitmap bitmap = draw(activity);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
