@@ -94,6 +94,9 @@ public class PlayersSettingsTest {
         MainActivity restarted = start();
         assertEquals("Bert", label(restarted, R.id.textViewPlayer4));
         assertArrayEquals(new int[] { 45, -20, -45, 20 }, totals(restarted, 4));
+        // and Bert's win of the first round moved with him to seat 4
+        View firstRound = ((ViewGroup) restarted.findViewById(R.id.scoresView)).getChildAt(0);
+        assertEquals(restarted.getColor(R.color.player_score_line_win_fg), ((TextView) firstRound.findViewById(R.id.linescore4)).getCurrentTextColor());
     }
 
     @Test
