@@ -438,7 +438,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     private void startSpeechRecognition() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, "nl-NL");
+        intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra( RecognizerIntent.EXTRA_LANGUAGE, "nl-NL");
         try {
             // Request code 1 is matched in onActivityResult.
             startActivityForResult( intent, 1 );
