@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.elvovia.games.rikkenscorebord.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,6 +46,11 @@ public class CustomGifView extends View {
         double screenWidth = (double) metrics.widthPixels;
         this.gifStream = context.getResources().openRawResource(R.drawable.triomfalderaa2);
         this.movie = Movie.decodeStream(this.gifStream);
+        try {
+            this.gifStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The axes scale independently, so the aspect ratio is not kept. A 200x100 GIF on a
         // 1080x1920 screen gets 5.4 and 19.2.
         scaleX = screenWidth / (double) this.movie.width();
