@@ -2514,6 +2514,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if ( create ) {
             hideRikOfferFields();
             showRikOfferFields();
+            findViewById(R.id.layRikOfferTypeText).setVisibility( View.VISIBLE );
+            findViewById(R.id.layRikOfferType).setVisibility( View.VISIBLE );
 
             ((Spinner) findViewById(R.id.editRikOfferType)).setSelection(0);
             ((Spinner) findViewById(R.id.editRikOfferMinimumHitsNeeded)).setSelection(7);
@@ -2896,9 +2898,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         findViewById(R.id.editRikOfferMinimumHitsNeeded).setVisibility( View.VISIBLE );
         findViewById(R.id.textRikOfferMinimumHitsNeeded).setVisibility( View.VISIBLE );
         findViewById(R.id.layRikOfferScoreRikkerPaysOnly).setVisibility( View.VISIBLE );
-
-        findViewById(R.id.layRikOfferTypeText).setVisibility( View.VISIBLE );
-        findViewById(R.id.layRikOfferType).setVisibility( View.VISIBLE );
 
         ((Spinner) findViewById(R.id.editRikOfferMinimumHitsNeeded)).setVisibility( View.VISIBLE );
     }
