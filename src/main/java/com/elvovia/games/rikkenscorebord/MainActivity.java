@@ -912,7 +912,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     private void showFireworks() {
         if ( triumphEnabled ) {
-            MediaPlayer.create(this, R.raw.tada).start();
+            final MediaPlayer tada = MediaPlayer.create(this, R.raw.tada);
+            tada.setOnCompletionListener(MediaPlayer::release);
+            tada.start();
             findViewById(R.id.fireworksScreen).setVisibility(View.VISIBLE);
             new Handler( Looper.getMainLooper() ).postDelayed(() -> findViewById(R.id.fireworksScreen).setVisibility(View.GONE), 2000);
         }
