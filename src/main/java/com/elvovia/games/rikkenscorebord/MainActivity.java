@@ -125,6 +125,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     private final Spinner[] playerSpinners = new Spinner[6];
     private Button okButton;
     private boolean wizardOpen = false;
+    private TextWatcher offerFormWatcher;
     /**
      * Position in wizardCheckBoxes of the player who pays a loss alone; -1 means nobody.
      */
@@ -2566,6 +2567,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         };
 
+        if ( offerFormWatcher != null ) {
+            textViewScore.removeTextChangedListener( offerFormWatcher );
+            textRikOfferName.removeTextChangedListener( offerFormWatcher );
+        }
+        offerFormWatcher = textWatcher;
         textViewScore.addTextChangedListener( textWatcher );
         textRikOfferName.addTextChangedListener( textWatcher );
 
