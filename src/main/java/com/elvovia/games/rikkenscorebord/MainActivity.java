@@ -1473,9 +1473,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
         Date date = new Date();
-        // Date-based name: getYear counts from 1900 and getMonth from 0. A second export on the
-        // same day overwrites the first file.
-        final String fileName = "scores_" + (date.getYear()+1900) + (date.getMonth()+1) + date.getDate() + ".csv";
+        // Date-based name: getYear counts from 1900 and getMonth from 0. Month and day take two
+        // digits, so each day has its own name. A second export on the same day overwrites the
+        // first file.
+        final String fileName = String.format(Locale.ROOT, "scores_%d%02d%02d.csv", date.getYear()+1900, date.getMonth()+1, date.getDate());
 
         File file = new File(storagePath.getAbsoluteFile() + File.separator + fileName);
         DebugLog.info("Filepath: " + file);

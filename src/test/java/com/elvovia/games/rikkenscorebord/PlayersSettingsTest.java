@@ -205,7 +205,7 @@ public class PlayersSettingsTest {
         shadowOf(activity.getApplication()).grantPermissions(permission);
         activity.onRequestPermissionsResult(1, permission, new int[] { PackageManager.PERMISSION_GRANTED });
         Calendar today = Calendar.getInstance();
-        String name = "scores_" + today.get(Calendar.YEAR) + (today.get(Calendar.MONTH) + 1) + today.get(Calendar.DAY_OF_MONTH) + ".csv";
+        String name = String.format("scores_%d%02d%02d.csv", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
         File csv = new File(folder, name);
         assertEquals("spel_type,minumum_slagen,Speler 1,Speler 2,Speler 3,Speler 4,Speler 5,Speler 6\n"
                 + "RIK,8,10,10,-10,-10,0,0\n"
