@@ -1872,8 +1872,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 .replace("speak", "piek")
                 .replace("peak", "piek")
                 .replace("pik", "piek")
-                .replace("rick", "rik")
-                .replace("rick", "rik / rik beter");
+                .replace("rick", "rik / rik beter")
+                .replace("rick", "rik");
     }
 
     /**
