@@ -3,6 +3,7 @@ package com.elvovia.games.components;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -20,10 +21,9 @@ public class Card extends OfferBaseView {
         // ArrayIndexOutOfBoundsException.
         int[] array = new int[]{R.id.linescore1, R.id.linescore2, R.id.linescore3, R.id.linescore4, R.id.linescore5, R.id.linescore6};
         this.scoreViewIds = array;
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.card_options, this, true);
-        // 0 is horizontal orientation, and gravity 16 centres children vertically.
-        setOrientation(0);
-        setGravity(16);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.card_options, this, true);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         initViews();
     }
 
@@ -54,13 +54,11 @@ public class Card extends OfferBaseView {
     }
 
     private void hideView(int id) {
-        // 8 is View.GONE, so a hidden cell takes no space.
-        findViewById(id).setVisibility(8);
+        findViewById(id).setVisibility(GONE);
     }
 
     private void showView(int id) {
-        // 0 is View.VISIBLE.
-        findViewById(id).setVisibility(0);
+        findViewById(id).setVisibility(VISIBLE);
     }
 
     private void setScoreColor(int viewId, int color) {

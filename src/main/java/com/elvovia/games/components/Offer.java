@@ -3,6 +3,7 @@ package com.elvovia.games.components;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -15,16 +16,14 @@ import com.elvovia.games.rikkenscorebord.R;
 public class Offer extends OfferBaseView {
     public Offer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.rikoffer_options, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rikoffer_options, this, true);
         setOrientation(HORIZONTAL);
-        // 16 centres children vertically.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 
     public void hideBonusViews() {
-        // 8 is View.GONE, so both bonus cells stop taking space.
-        findViewById(R.id.text2).setVisibility(8);
-        findViewById(R.id.text3).setVisibility(8);
+        findViewById(R.id.text2).setVisibility(GONE);
+        findViewById(R.id.text3).setVisibility(GONE);
     }
 
     public void setName(String name) {
@@ -54,9 +53,9 @@ public class Offer extends OfferBaseView {
     }
 
     public void setOrderButtonsVisibility(boolean hideButtonUp, boolean hideButtonDown) {
-        // True hides the button. 4 is View.INVISIBLE, so a hidden button still keeps its space.
-        findViewById(R.id.imageButtonChangeOrderUp).setVisibility(hideButtonUp ? 4 : 0);
-        findViewById(R.id.imageButtonChangeOrderDown).setVisibility(!hideButtonDown ? 0 : 4);
+        // True hides the button; an invisible button still keeps its space.
+        findViewById(R.id.imageButtonChangeOrderUp).setVisibility(hideButtonUp ? INVISIBLE : VISIBLE);
+        findViewById(R.id.imageButtonChangeOrderDown).setVisibility(!hideButtonDown ? VISIBLE : INVISIBLE);
     }
 
     /**

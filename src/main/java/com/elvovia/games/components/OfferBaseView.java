@@ -86,11 +86,11 @@ public class OfferBaseView extends LinearLayout {
             tag = "N" + ng;
         } else {
             // An unknown type makes the label visible but keeps its previous text and colours.
-            textView.setVisibility(0);
+            textView.setVisibility(VISIBLE);
             return;
         }
         textView.setText(tag);
-        textView.setVisibility(0);
+        textView.setVisibility(VISIBLE);
     }
 
     protected void setTypeface(Typeface typeface) {

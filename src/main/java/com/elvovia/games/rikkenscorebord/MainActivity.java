@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private boolean ensureStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !GameStorage.isPermissionGranted( "WRITE_EXTERNAL_STORAGE" ) ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !GameStorage.isPermissionGranted( "WRITE_EXTERNAL_STORAGE" ) ) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
@@ -2050,7 +2050,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         final LinearLayout scoreCont_sum = ((LinearLayout) findViewById(R.id.cardScores));
         final Card cardSum = (Card) getLayoutInflater().inflate( R.layout.tvcard, null);
         scoreCont_sum.removeAllViews();
-        cardSum.setBackgroundColor( 0 );
+        cardSum.setBackgroundColor( Color.TRANSPARENT );
         cardSum.setScoreTotalColors( totals, playerCount );
         cardSum.setTotals( totals );
         cardSum.setFontSize( fontSize + 2 );
@@ -2954,7 +2954,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.v(logTag, "Permission is revoked");
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
