@@ -1,7 +1,7 @@
 // Stand-in for the Google sign-in client (not served by the registries here): internal options.
 package app.signin;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
-public final class SignInInternalOptions implements a_2.d {
+public final class SignInInternalOptions implements Api.ApiOptions {
 }

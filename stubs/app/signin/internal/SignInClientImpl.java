@@ -1,32 +1,25 @@
-// Stand-in for the Google sign-in client (not served by the registries here): a sign-in client
-// with the options derived from its settings. It does not connect to any service.
+// Stand-in for the Google sign-in client under the names the sign-in fragment calls (play-services-base
+// holds no such public names): the served client, with its options derived from its settings. It does
+// not connect to any service.
 package app.signin.internal;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.internal.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public class SignInClientImpl implements a_2.f {
+public class SignInClientImpl extends com.google.android.gms.signin.internal.SignInClientImpl {
     public static final int CLIENT_VERSION = 1;
-    private final Bundle signInOptions;
 
-    public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, d settings, Bundle signInOptions,
-                            f connectedListener, g connectionFailedListener) {
-        this.signInOptions = signInOptions;
+    public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientSettings settings, Bundle signInOptions,
+                            GoogleApiClient.ConnectionCallbacks connectedListener,
+                            GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        super(context, looper, requiresSignIn, settings, signInOptions, connectedListener, connectionFailedListener);
     }
 
-    public static Bundle optionsFromSettings(d settings) {
-        Bundle options = new Bundle();
-        options.putString("accountName", settings.getAccountName());
-        return options;
-    }
-
-    public Bundle getSignInOptions() {
-        return signInOptions;
+    public static Bundle optionsFromSettings(ClientSettings settings) {
+        return createBundleFromClientSettings(settings);
     }
 }

@@ -3,17 +3,16 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.internal.d;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import app.signin.internal.SignInClientImpl;
 
-final class SignInClientBuilder extends a_2.a_3 {
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final a_2.f a(Context context, Looper looper, d settings, 
-                     Object options, f connectedListener, g connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, 
+                     Object options, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Throws ClassCastException if options is any other type.
         SignInOptions signInOptions = (SignInOptions) options;
         // The client's options are derived from the settings argument, not from the options

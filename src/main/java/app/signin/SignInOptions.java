@@ -1,13 +1,13 @@
 package app.signin;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.Objects;
 
 /**
  * Immutable options value. Equality and hashing cover all nine fields, so instances compare by
  * value.
  */
-public final class SignInOptions implements a_2.d {
+public final class SignInOptions implements Api.ApiOptions {
     /**
      * Shared instance with every flag false and every reference null.
      */

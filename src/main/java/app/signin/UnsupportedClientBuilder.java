@@ -3,20 +3,19 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.internal.d;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import app.signin.internal.SignInClientImpl;
 
 /**
- * Builder whose a() never returns a client.
+ * Builder whose buildClient() never returns a client.
  */
-final class UnsupportedClientBuilder extends a_2.a_3 {
+final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final a_2.f a(Context context, Looper looper, d settings,
-                     Object options, f connectedListener, g connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings,
+                     Object options, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Options of another type fail here with ClassCastException before the throw is reached.
         SignInInternalOptions internalOptions = (SignInInternalOptions) options;
         int version = SignInClientImpl.CLIENT_VERSION;

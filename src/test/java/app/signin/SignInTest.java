@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.internal.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +42,27 @@ public class SignInTest {
     public void theBuilderMakesAClientFromTheSettingsAndTheOtherNever() {
         Context context = RuntimeEnvironment.getApplication();
         Looper looper = Looper.getMainLooper();
-        d settings = new d("anna@example.org");
+        ClientSettings settings = new ClientSettings(new Account("anna@example.org", "com.google"), Collections.emptySet(),
+                Collections.emptyMap(), 0, null, null, null, null);
+        GoogleApiClient.ConnectionCallbacks connected = new GoogleApiClient.ConnectionCallbacks() {
+            @Override
+            public void onConnected(Bundle connectionHint) {
+            }
 
-        a_2.f client = new SignInClientBuilder().a(context, looper, settings, SignInOptions.DEFAULT, null, null);
+            @Override
+            public void onConnectionSuspended(int cause) {
+            }
+        };
+        GoogleApiClient.OnConnectionFailedListener failed = (ConnectionResult result) -> { };
+
+        Api.Client client = new SignInClientBuilder().buildClient(context, looper, settings, SignInOptions.DEFAULT, connected, failed);
         assertTrue(client instanceof SignInClientImpl);
-        assertEquals("anna@example.org", ((SignInClientImpl) client).getSignInOptions().getString("accountName"));
-        assertThrows(ClassCastException.class, () -> new SignInClientBuilder().a(context, looper, settings, new SignInInternalOptions(), null, null));
+        assertTrue(client.requiresSignIn());
+        assertEquals("anna@example.org", ((SignInClientImpl) client).getAccount().name);
+        assertThrows(ClassCastException.class, () -> new SignInClientBuilder().buildClient(context, looper, settings, new SignInInternalOptions(), connected, failed));
 
         UnsupportedClientBuilder unsupported = new UnsupportedClientBuilder();
-        assertThrows(NullPointerException.class, () -> unsupported.a(context, looper, settings, new SignInInternalOptions(), null, null));
-        assertThrows(ClassCastException.class, () -> unsupported.a(context, looper, settings, SignInOptions.DEFAULT, null, null));
+        assertThrows(NullPointerException.class, () -> unsupported.buildClient(context, looper, settings, new SignInInternalOptions(), connected, failed));
+        assertThrows(ClassCastException.class, () -> unsupported.buildClient(context, looper, settings, SignInOptions.DEFAULT, connected, failed));
     }
 }

@@ -3,6 +3,7 @@ package app.signin.internal;
 import android.os.Parcel;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 import app.base.binder.BaseStub;
@@ -25,7 +26,7 @@ public abstract class SignInCallbacksStub extends BaseStub
         // which are then dropped.
         switch (code) {
             case 3:
-                com.google.android.gms.common.b_2 connectionResult = ParcelHelper.createParcelable(in, com.google.android.gms.common.b_2.CREATOR);
+                ConnectionResult connectionResult = ParcelHelper.createParcelable(in, ConnectionResult.CREATOR);
                 SignInResult signInResult = ParcelHelper.createParcelable(in, SignInResult.CREATOR);
                 break;
             case 4:

@@ -53,8 +53,8 @@ public class SignInBinderTest {
 
         assertTrue(send(callbacks, 4, new Status(13)));
         assertTrue(send(callbacks, 6, (Status) null));
-        assertTrue(send(callbacks, 3, new com.google.android.gms.common.b_2(2), new SignInResult(0)));
-        assertTrue(send(callbacks, 7, new Status(0), new com.google.android.gms.auth.api.signin.GoogleSignInAccount("anna@example.org")));
+        assertTrue(send(callbacks, 3, new com.google.android.gms.common.ConnectionResult(2), new SignInResult(0)));
+        assertTrue(send(callbacks, 7, new Status(0), com.google.android.gms.auth.api.signin.GoogleSignInAccount.createDefault()));
         assertTrue(send(callbacks, 9, new RecordResult(0)));
         assertFalse(send(callbacks, 42));
         assertEquals(7, callbacks.resolved.getStatusCode());
