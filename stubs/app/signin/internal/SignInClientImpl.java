@@ -11,8 +11,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public class SignInClientImpl extends com.google.android.gms.signin.internal.SignInClientImpl {
-    public static final int CLIENT_VERSION = 1;
-
     public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientSettings settings, Bundle signInOptions,
                             GoogleApiClient.ConnectionCallbacks connectedListener,
                             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {

@@ -7,8 +7,6 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import app.signin.internal.SignInClientImpl;
-
 /**
  * Builder whose buildClient() never returns a client.
  */
@@ -18,7 +16,6 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
                      Object options, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Options of another type fail here with ClassCastException before the throw is reached.
         SignInInternalOptions internalOptions = (SignInInternalOptions) options;
-        int version = SignInClientImpl.CLIENT_VERSION;
         // Building this client always fails.
         throw null;
     }

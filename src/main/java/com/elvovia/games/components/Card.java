@@ -19,8 +19,7 @@ public class Card extends OfferBaseView {
         super(context, attrs);
         // Index i of each scores and results array maps to this id. Arrays longer than six throw
         // ArrayIndexOutOfBoundsException.
-        int[] array = new int[]{R.id.linescore1, R.id.linescore2, R.id.linescore3, R.id.linescore4, R.id.linescore5, R.id.linescore6};
-        this.scoreViewIds = array;
+        this.scoreViewIds = new int[]{R.id.linescore1, R.id.linescore2, R.id.linescore3, R.id.linescore4, R.id.linescore5, R.id.linescore6};
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.card_options, this, true);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -50,7 +49,7 @@ public class Card extends OfferBaseView {
     }
 
     private TextView findScoreView(int n) {
-        return (TextView) findViewById(n);
+        return findViewById(n);
     }
 
     private void hideView(int id) {

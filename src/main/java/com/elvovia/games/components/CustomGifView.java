@@ -42,8 +42,8 @@ public class CustomGifView extends View {
         this.setFocusable(true);
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) this.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double screenHeight = (double) metrics.heightPixels;
-        double screenWidth = (double) metrics.widthPixels;
+        double screenHeight = metrics.heightPixels;
+        double screenWidth = metrics.widthPixels;
         this.gifStream = context.getResources().openRawResource(R.drawable.triomfalderaa2);
         this.movie = Movie.decodeStream(this.gifStream);
         try {
@@ -53,10 +53,10 @@ public class CustomGifView extends View {
         }
         // The axes scale independently, so the aspect ratio is not kept. A 200x100 GIF on a
         // 1080x1920 screen gets 5.4 and 19.2.
-        scaleX = screenWidth / (double) this.movie.width();
-        scaleY = screenHeight / (double) this.movie.height();
-        this.movieWidth = Double.valueOf(this.movie.width() * this.scaleX).intValue();
-        this.movieHeight = Double.valueOf((double) this.movie.height() * scaleY).intValue();
+        scaleX = screenWidth / this.movie.width();
+        scaleY = screenHeight / this.movie.height();
+        this.movieWidth = (int) (this.movie.width() * this.scaleX);
+        this.movieHeight = (int) (this.movie.height() * scaleY);
         this.movieDuration = this.movie.duration();
     }
 
@@ -80,7 +80,6 @@ public class CustomGifView extends View {
                 this.startTime = now;
             }
             if (this.movie != null) {
-                int relTime;
                 int dur = this.movie.duration();
                 // A zero duration is treated as 1000 ms, so the modulo below never divides by
                 // zero.
@@ -89,12 +88,10 @@ public class CustomGifView extends View {
                 }
                 // Loops playback. For example, 2500 ms after start with a 1000 ms duration shows
                 // the frame at 500 ms.
-                this.movie.setTime(relTime = (int) ((now - this.startTime) % (long) dur));
-                float scaleXFloat = Double.valueOf(this.scaleX).floatValue();
-                float scaleYFloat = Double.valueOf(this.scaleY).floatValue();
+                this.movie.setTime((int) ((now - this.startTime) % dur));
                 // The canvas is scaled before drawing at the origin, so the movie fills the
                 // measured size.
-                canvas.scale(scaleXFloat, scaleYFloat);
+                canvas.scale((float) this.scaleX, (float) this.scaleY);
                 this.movie.draw(canvas, 0.0f, 0.0f);
                 // Requests the next frame at once, so the animation runs for as long as the view
                 // is drawn.

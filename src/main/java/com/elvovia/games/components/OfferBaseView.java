@@ -51,7 +51,7 @@ public class OfferBaseView extends LinearLayout {
      */
     protected void setOfferStyle(String gametype, String ng, int viewId) {
         String tag;
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         if (gametype.equals("RIK")) {
             textView.setBackgroundColor(this.rikBgColor);
             textView.setTextColor(this.rikTextColor);

@@ -19,7 +19,6 @@ class DelayedRefresh implements Runnable {
 
         // The no-argument Handler posts to the looper of the current thread. The result step
         // therefore runs there, at least 100 ms after the player step.
-        Handler handler = new Handler();
-        handler.postDelayed(new RefreshRunnable(this), 100);
+        new Handler().postDelayed(new RefreshRunnable(this), 100);
     }
 }

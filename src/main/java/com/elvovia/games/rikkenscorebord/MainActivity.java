@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Seats beyond the player count are GONE; only visible labels open the edit dialog.
      */
     private void setPlayerLabel( int index, int labelId, String text ) {
-        final TextView label = ((TextView) findViewById(labelId));
+        final TextView label = findViewById(labelId);
         label.setTextSize( fontSize );
         label.setText( text );
 
@@ -258,7 +258,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 findViewById(R.id.videoRewardScreen).setVisibility(View.INVISIBLE);
 
                 if ( rewardedAd != null ) {
-                    final MainActivity activity = MainActivity.this;
                     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -284,12 +283,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                     });
 
-                    rewardedAd.show(activity, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d(logTag, "The user earned the reward.");
-                            rewardItem.getType();
-                            rewardItem.getAmount();
                             // One earned reward unlocks every gated action for the rest of this
                             // activity instance.
                             rewardGranted = true;
@@ -582,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private void addRoundCard( int[] scores, int[] hits, String offer, String extraChar ) {
-        final LinearLayout scoreCont = ((LinearLayout) findViewById(R.id.scoresView));
+        final LinearLayout scoreCont = findViewById(R.id.scoresView);
         final Card card = (Card) getLayoutInflater().inflate( R.layout.tvcard, null);
         card.setScoreColors( scores, hits, playerCount);
         card.setGameType( offer, extraChar );
@@ -1110,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private void selectOfferFromSpeech( final String text ) {
-        final LinearLayout offersContainer = ((LinearLayout) findViewById(R.id.scoreWizardOfferContainerScroll));
+        final LinearLayout offersContainer = findViewById(R.id.scoreWizardOfferContainerScroll);
         final Spinner spinner = (Spinner)offersContainer.getChildAt(0);
         final Adapter adapter = spinner.getAdapter();
         final int numItems = adapter.getCount();
@@ -1229,7 +1226,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     final void selectResultFromSpeech( final String text ) {
-        final LinearLayout resultContainer = ((LinearLayout) findViewById(R.id.scoreWizardResultContainer));
+        final LinearLayout resultContainer = findViewById(R.id.scoreWizardResultContainer);
         // Child 1 is the single result spinner; per-player rows are LinearLayouts and are handled
         // by applySpeechResults. The first matching option wins.
         if ( resultContainer.getChildAt(1) instanceof Spinner) {
@@ -1294,12 +1291,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * Ticks every player whose name is spoken. Child 0 is the header, so the scan starts at 1.
      */
-    final void selectPlayersFromSpeech( final String result ) {
-        final String resultText = result;
+    final void selectPlayersFromSpeech( final String resultText ) {
         final ArrayList<String> foundPlayers = new ArrayList<>();
         final ArrayList<Boolean> foundResult = new ArrayList<>();
 
-        final LinearLayout container = ((LinearLayout) findViewById(R.id.scoreWizardPlayerContainer));
+        final LinearLayout container = findViewById(R.id.scoreWizardPlayerContainer);
 
         for ( int i = 1; i < container.getChildCount(); i++ ) {
             final View child = container.getChildAt(i);
@@ -1481,11 +1477,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         File file = new File(storagePath.getAbsoluteFile() + File.separator + fileName);
         DebugLog.info("Filepath: " + file);
 
-        byte[] data2 = data.getBytes();
         try {
             file.createNewFile();
             OutputStream out = new FileOutputStream(file);
-            out.write(data2);
+            out.write(data.getBytes());
             out.flush();
             out.close();
             shareFile(file);
@@ -1514,7 +1509,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         findViewById(button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox checkBox = (CheckBox) findViewById(button);
+                CheckBox checkBox = findViewById(button);
                 // A CheckBox has already toggled itself when onClick runs, so true here means the
                 // user is switching the setting on. The box is cleared again until runAfterAd
                 // confirms, so a cancelled or unavailable ad leaves the setting off.
@@ -1552,8 +1547,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         final Bid[] bids = this.offers.getBids();
 
-        final LinearLayout playerCont = ((LinearLayout)findViewById(R.id.scoreWizardPlayerContainer));
-        final LinearLayout resultCont = ((LinearLayout)findViewById(R.id.scoreWizardResultContainer));
+        final LinearLayout playerCont = findViewById(R.id.scoreWizardPlayerContainer);
+        final LinearLayout resultCont = findViewById(R.id.scoreWizardResultContainer);
 
         final int[] estimated = new int[ playerNames.length ];
         boolean error = false;
@@ -1703,7 +1698,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
             @Override
             public void run() {
-                ScrollView sv = (ScrollView) findViewById(R.id.scoresScrollView);
+                ScrollView sv = findViewById(R.id.scoresScrollView);
                 sv.fullScroll( View.FOCUS_DOWN);
             }
 
@@ -1930,7 +1925,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * equals the order of the active players.
      */
     private void buildOfferPlayers( final Bid offer ) {
-        final LinearLayout players = ((LinearLayout)findViewById(R.id.scoreWizardPlayerContainer));
+        final LinearLayout players = findViewById(R.id.scoreWizardPlayerContainer);
         players.removeAllViews();
 
         final TextView header = new TextView( this );
@@ -2047,7 +2042,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Shows total row in a card...
      */
     private void addTotalRoundCard( int[] totals ) {
-        final LinearLayout scoreCont_sum = ((LinearLayout) findViewById(R.id.cardScores));
+        final LinearLayout scoreCont_sum = findViewById(R.id.cardScores);
         final Card cardSum = (Card) getLayoutInflater().inflate( R.layout.tvcard, null);
         scoreCont_sum.removeAllViews();
         cardSum.setBackgroundColor( Color.TRANSPARENT );
@@ -2370,7 +2365,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * 1.
      */
     private void applySpeechResults( final String name, final boolean won ) {
-        final LinearLayout resultContainer = ((LinearLayout) findViewById(R.id.scoreWizardResultContainer));
+        final LinearLayout resultContainer = findViewById(R.id.scoreWizardResultContainer);
 
         // j = 1! Skip label!
         for( int j = 1; j < resultContainer.getChildCount(); j++ ) {
@@ -2422,13 +2417,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Works out one rik-type round from the trick count; item is the hits spinner position, and
-     * that position equals the number of tricks because the spinner lists "0 slagen" to "13
+     * Works out one rik-type round from the trick count; actualHits is the hits spinner position,
+     * and that position equals the number of tricks because the spinner lists "0 slagen" to "13
      * slagen" in order. A 13-trick round also starts the fireworks, whatever the outcome.
      */
-    private int computeScore( final Bid selectedItem, final int item ) {
-        int actualHits = item;
-
+    private int computeScore( final Bid selectedItem, final int actualHits ) {
         if ( actualHits == 13 ) {
             showFireworks();
         }
@@ -2456,11 +2449,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // the missing tricks or by malus per missing trick. Without a malus, the bonus per
                 // extra trick is charged for each missing trick.
                 if ( selectedItem.hasExponentialDown() ) {
-                    Double componentDown = new Double( selectedItem.getMalusPerExtraDown() );
-                    Double minimum = new Double( selectedItem.getMinimumHitsNeeded() - actualHits );
                     // Exponential loss: score 10, malus 2, minimum 8 and 5 tricks gives -10 - 2^3
                     // = -18. The power is computed as a double and cast back to int.
-                    score = -selectedItem.getScore() - (int) Math.pow( componentDown, minimum );
+                    score = -selectedItem.getScore() - (int) Math.pow( selectedItem.getMalusPerExtraDown(), selectedItem.getMinimumHitsNeeded() - actualHits );
 
                 } else {
                     // Linear loss: score 10, malus 2, minimum 8 and 5 tricks gives -10 - 2 * 3 =
@@ -2507,12 +2498,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         findViewById(R.id.editRikOffer).setVisibility(View.VISIBLE);
         onMainScreen = false;
 
-        final TextView title = (TextView) findViewById(R.id.editRikOfferTitle);
+        final TextView title = findViewById(R.id.editRikOfferTitle);
         title.setText( create ? "Nieuw bod toevoegen" : "Bod wijzigen" );
 
-        final Button editRikOfferButtonOk = (Button) findViewById(R.id.editRikOfferButtonOk);
-        final Button editRikOfferButtonDelete = (Button) findViewById(R.id.editRikOfferButtonDelete);
-        final Button editRikOfferButtonCancel = (Button) findViewById(R.id.editRikOfferButtonCancel);
+        final Button editRikOfferButtonOk = findViewById(R.id.editRikOfferButtonOk);
+        final Button editRikOfferButtonDelete = findViewById(R.id.editRikOfferButtonDelete);
+        final Button editRikOfferButtonCancel = findViewById(R.id.editRikOfferButtonCancel);
         editRikOfferButtonOk.setEnabled( true );
 
         if ( create ) {
@@ -2908,7 +2899,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         findViewById(R.id.textRikOfferMinimumHitsNeeded).setVisibility( View.VISIBLE );
         findViewById(R.id.layRikOfferScoreRikkerPaysOnly).setVisibility( View.VISIBLE );
 
-        ((Spinner) findViewById(R.id.editRikOfferMinimumHitsNeeded)).setVisibility( View.VISIBLE );
+        findViewById(R.id.editRikOfferMinimumHitsNeeded).setVisibility( View.VISIBLE );
     }
 
     /**
@@ -3050,7 +3041,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         showScoreBoard();
         findViewById( R.id.fireworksScreen ).setVisibility( View.GONE );
 
-        final ScrollView scrollView = (ScrollView) findViewById( R.id.scoresScrollView );
+        final ScrollView scrollView = findViewById( R.id.scoresScrollView );
 
         final View innerView = findViewById( R.id.scoresView );
 
@@ -3119,7 +3110,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         loadStoredOffers();
         loadRounds();
 
-        this.okButton = (Button) findViewById( R.id.buttonOk );
+        this.okButton = findViewById( R.id.buttonOk );
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3161,7 +3152,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         });
 
-        ((Button) findViewById( R.id.buttonCancel )).setOnClickListener(new View.OnClickListener() {
+        findViewById( R.id.buttonCancel ).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showScoreBoard();
