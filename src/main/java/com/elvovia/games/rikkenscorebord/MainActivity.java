@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         try {
             // Request code 1 is matched in onActivityResult.
             startActivityForResult( intent, 1 );
-        } catch (ActivityNotFoundException a) {
-            a.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(),"Uw mobiel ondersteunt geen \"Speech-to-Text\", deze functionaliteit wordt nu uitgezet...", Toast.LENGTH_SHORT).show();
             speechInputEnabled = false;
         }
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private void addResultOptions( final LinearLayout container, final String[] options, final int index ) {
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final ArrayList<Boolean> checked = getCheckedPlayers();
         for( int i = 0; i < this.playerNames.length; i++ ) {
             if ( checked.get( i ) && this.playerActive[i] ) {
                 container.addView( this.createPlayerResultRow( this.playerNames[i], i, options, index));
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * Swaps entry i with i + 1, then saves and redraws in reordered mode.
      */
-    private void moveOfferUp(int i) {
+    private void moveOfferDown(int i) {
         Bid offer[] = offers.getBids();
         Bid tmp = offer[i+1];
 
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * of seats in use.
      */
     private void updateDealerIcon() {
-        int roundCnt = GameStorage.getDealerIndex();
+        int dealerIndex = GameStorage.getDealerIndex();
 
         findViewById(R.id.imageViewDealer1).setVisibility(View.INVISIBLE);
         findViewById(R.id.imageViewDealer2).setVisibility(View.INVISIBLE);
@@ -701,17 +701,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
         View dealerView = null;
-        if ( roundCnt == 0 ) {
+        if ( dealerIndex == 0 ) {
             dealerView = findViewById(R.id.imageViewDealer1);
-        } else if (roundCnt == 1) {
+        } else if (dealerIndex == 1) {
             dealerView = findViewById(R.id.imageViewDealer2);
-        } else if (roundCnt == 2) {
+        } else if (dealerIndex == 2) {
             dealerView = findViewById(R.id.imageViewDealer3);
-        } else if (roundCnt == 3) {
+        } else if (dealerIndex == 3) {
             dealerView = findViewById(R.id.imageViewDealer4);
-        } else if (roundCnt == 4) {
+        } else if (dealerIndex == 4) {
             dealerView = findViewById(R.id.imageViewDealer5);
-        } else if (roundCnt == 5) {
+        } else if (dealerIndex == 5) {
             dealerView = findViewById(R.id.imageViewDealer6);
         }
 
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     /**
      * Swaps entry i with i - 1, then saves and redraws in reordered mode.
      */
-    private void moveOfferDown(int i) {
+    private void moveOfferUp(int i) {
         Bid offer[] = offers.getBids();
         Bid tmp = offer[i-1];
 
@@ -988,18 +988,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Adds a round for a rik game: the selected players get {@code selectedHits} (doubled for the
-     * rikker who pays the loss alone), the other active players pay {@code selectedBon}.
+     * Adds a round for a rik game: the selected players get {@code selectedScore} (doubled for the
+     * rikker who pays the loss alone), the other active players pay {@code otherScore}.
      */
-    private void applyRikRound( final int selectedHits, final int selectedBon ) {
+    private void applyRikRound( final int selectedScore, final int otherScore ) {
         final int scores[] = new int[this.playerNames.length];
         final int hits[] = new int[this.playerNames.length];
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final ArrayList<Boolean> checked = getCheckedPlayers();
 
         // position among the active players, matches the index of the wizard checkboxes
         int activeIndex = -1;
 
-        // selectedHits and selectedBon are scores from computeScore, not trick counts. RIK passes
+        // selectedScore and otherScore come from computeScore, not trick counts. RIK passes
         // (14, 14): both partners +14 and the other two active players -14. RIK_ALLEEN passes (42,
         // 14): the solo player +42 and three players -14 each.
         for( int k = 0; k < checked.size(); k++ ) {
@@ -1010,19 +1010,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     // The rikker who pays alone is found by position among the active players.
                     // That position is the index of the wizard checkboxes, which only exist for
                     // active players, in seat order.
-                    if ( rikkerIndex == activeIndex && selectedHits < 0 ) {
-                        scores[k] += (selectedHits*2);
+                    if ( rikkerIndex == activeIndex && selectedScore < 0 ) {
+                        scores[k] += (selectedScore*2);
 
-                    } else if ( rikkerIndex != -1 && selectedHits < 0 ) {
+                    } else if ( rikkerIndex != -1 && selectedScore < 0 ) {
                         // Does not pay...
                         scores[k] += 0;
 
                     } else {
-                        scores[k] += (selectedHits);
+                        scores[k] += (selectedScore);
                     }
 
                     // A score of exactly 0 is marked as lost (-1), not won.
-                    if ( selectedHits > 0 ) {
+                    if ( selectedScore > 0 ) {
                         hits[k] = 1;
                     } else {
                         hits[k] = -1;
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     // Subtracting a negative loss pays the opponents. With rikker-pays-only and a
                     // loss of -16 the rikker gets -32, the partner 0 and each opponent +16, so the
                     // round still sums to zero.
-                    scores[k] -= selectedBon;
+                    scores[k] -= otherScore;
                 }
             } else {
                 // Seats outside this round (5 or 6 players) always score 0 and are marked -2,
@@ -1061,18 +1061,18 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     private void applyPiekRound() {
         final int scores[] = new int[this.playerNames.length];
         final int hits[] = new int[this.playerNames.length];
-        final int bets[] = new int[this.playerNames.length];
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final int results[] = new int[this.playerNames.length];
+        final ArrayList<Boolean> checked = getCheckedPlayers();
 
         for( int k = 0; k < checked.size(); k++ ) {
             if (this.playerActive[k] ) {
                 if (checked.get(k)) {
-                    bets[k] = this.playerSpinners[k].getSelectedItemPosition();
+                    results[k] = this.playerSpinners[k].getSelectedItemPosition();
 
                     // Worked example with score 5: the winner gets +15 and each other active
                     // player -5. With two winners the amounts add up, so each winner nets +10 and
                     // each loser -10.
-                    if ( bets[k] == 0 ) {
+                    if ( results[k] == 0 ) {
                         hits[k] = 1;
                         scores[k] += this.currentOffer.getScore() * 3;
 
@@ -1133,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         final int hits[] = new int[this.playerNames.length];
 
         final int resultIndex = this.playerSpinners[0].getSelectedItemPosition();
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final ArrayList<Boolean> checked = getCheckedPlayers();
 
         // Position 0 means the selected players won. Unselected players get the opposite mark, and
         // inactive players are overwritten with -2 in the loop below.
@@ -1144,31 +1144,31 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
 
         boolean shootTheMoon;
-        int currentOffset;
+        int multiplier;
         // A lone player who takes all tricks ("Alle slagen gehaald", position 0 when one player is
         // selected) plays for three times the score.
         if ( countSelectedPlayers() == 1 && resultIndex == 0 ) {
             showFireworks();
             shootTheMoon = true;
-            currentOffset = 3;
+            multiplier = 3;
         } else {
             shootTheMoon = false;
-            currentOffset = 1;
+            multiplier = 1;
         }
 
-        int rikkerState2 = 0;
-        int rikkerState1 = 0;
+        int losers = 0;
+        int winners = 0;
 
         for( int k = 0; k < checked.size(); k++ ) {
             if ( this.playerActive[k] ) {
                 if ( checked.get( k ) ) {
                     // A win pays 3 * currentScore to the player and takes currentScore from every
-                    // other active player. With one winner and score 10, the shoot-the-moon offset
+                    // other active player. With one winner and score 10, the shoot-the-moon multiplier
                     // makes this +90 and -30 each before doubling.
-                    int currentScore = this.currentOffer.getScore() * currentOffset;
+                    int currentScore = this.currentOffer.getScore() * multiplier;
 
                     if ( resultIndex == 0 ) {
-                        rikkerState1++;
+                        winners++;
                         hits[k] = 1;
 
                         scores[k] += currentScore * 3;
@@ -1179,11 +1179,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
 
                     } else {
-                        rikkerState2++;
+                        losers++;
                         hits[k] = -1;
 
                         // A loss always costs 3 * the plain score, while the others receive
-                        // currentScore. Because the offset is only 3 for a win, these two amounts
+                        // currentScore. Because the multiplier is only 3 for a win, these two amounts
                         // stay balanced.
                         scores[k] += this.currentOffer.getScore() * -3;
                         for( int i = 0; i < this.playerNames.length; i++ ) {
@@ -1201,7 +1201,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
         // The first doubling covers one loser or three winners. Three winners each end at +s (3s
         // minus 2s paid to the other two) and the loser at -3s; doubled, that is +2s and -6s.
-        if ( rikkerState2 == 1 || rikkerState1 == 3 ) {
+        if ( losers == 1 || winners == 3 ) {
             scores[0] *= 2;
             scores[1] *= 2;
             scores[2] *= 2;
@@ -1213,7 +1213,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // The second doubling covers one winner or three losers. A lone shoot-the-moon win with
         // score 10 ends at +180 for the player and -60 for each other player. Two against two is
         // never doubled and gives +2s and -2s.
-        if ( rikkerState1 == 1 || rikkerState2 == 3 ) {
+        if ( winners == 1 || losers == 3 ) {
             scores[0] *= 2;
             scores[1] *= 2;
             scores[2] *= 2;
@@ -1246,24 +1246,24 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * Twee of Vijf round. All players count as selected here (see getActivePlayers), so every
+     * Twee of Vijf round. All players count as selected here (see getCheckedPlayers), so every
      * active player has a result row, defaulting to "Verloren".
      */
     private void applyTweeRound() {
         final int scores[] = new int[this.playerNames.length];
         final int hits[] = new int[this.playerNames.length];
-        final int bets[] = new int[this.playerNames.length];
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final int results[] = new int[this.playerNames.length];
+        final ArrayList<Boolean> checked = getCheckedPlayers();
 
         for( int k = 0; k < checked.size(); k++ ) {
             if (this.playerActive[k] ) {
                 if (checked.get(k)) {
-                    bets[k] = this.playerSpinners[k].getSelectedItemPosition();
+                    results[k] = this.playerSpinners[k].getSelectedItemPosition();
                     int currentScore = this.currentOffer.getScore();
 
                     // Only winners are settled: +3 * score for the winner and -score for each
                     // other active player. A round where everyone loses records 0 for all.
-                    if ( bets[k] == 0 ) {
+                    if ( results[k] == 0 ) {
                         hits[k] = 1;
                         scores[k] += currentScore * 3;
 
@@ -1416,15 +1416,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         offerCont.removeAllViews();
         resultCont.removeAllViews();
 
-        TextView ph = new TextView( this );
-        ph.setText( "Spelers" );
-        ph.setTextSize( 16 );
-        playerCont.addView( ph );
+        TextView playersHeader = new TextView( this );
+        playersHeader.setText( "Spelers" );
+        playersHeader.setTextSize( 16 );
+        playerCont.addView( playersHeader );
 
-        TextView rh = new TextView( this );
-        rh.setText( "Resultaat" );
-        rh.setTextSize( 16 );
-        resultCont.addView( rh );
+        TextView resultHeader = new TextView( this );
+        resultHeader.setText( "Resultaat" );
+        resultHeader.setTextSize( 16 );
+        resultCont.addView( resultHeader );
 
         final Bid[] bids = offers.getBids();
         final Spinner spinner = new Spinner(this);
@@ -1558,31 +1558,31 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
             final Bid bid = bids[i];
             int[] selectedHits;
-            int[] selectedBonus;
+            int[] playerCounts;
 
             if ( bid.getType().equals("PIEK")) {
                 selectedHits = new int[] { 0, 1, 2 };
-                selectedBonus = new int[] { 1, 2, 3 };
+                playerCounts = new int[] { 1, 2, 3 };
             } else if ( !bid.getType().equals("MISERE")) {
                 selectedHits = new int[] { -1, 0, 1 };
-                selectedBonus = new int[] { 2 };
+                playerCounts = new int[] { 2 };
             } else {
                 selectedHits = new int[] { 0, 1 };
-                selectedBonus = new int[] { 1, 2, 3 };
+                playerCounts = new int[] { 1, 2, 3 };
             }
 
             if ( bid.getType().equals("RIK_ALLEEN")) {
-                selectedBonus = new int[] { 1 };
+                playerCounts = new int[] { 1 };
             }
 
             for( int j = 0; j < selectedHits.length; j++ ) {
-                for( int k = 0; k < selectedBonus.length; k++ ) {
+                for( int k = 0; k < playerCounts.length; k++ ) {
                     final int actualSelectedOption = selectedHits[j];
-                    int actualSelectedBonus = selectedBonus[k];
+                    int playersToTick = playerCounts[k];
                     final int hits = bid.getMinimumHitsNeeded() + selectedHits[j];
                     final int diff = hits - bid.getMinimumHitsNeeded();
 
-                    DebugLog.debug(logTag, "*** " + i + "." + j + "." + k + "] test offer = '" + bid.getName() + "' " + bid.getType() + " / " + bid.getScore() + " for hits:" + hits + ", diff=" + diff + ", players: " + actualSelectedBonus );
+                    DebugLog.debug(logTag, "*** " + i + "." + j + "." + k + "] test offer = '" + bid.getName() + "' " + bid.getType() + " / " + bid.getScore() + " for hits:" + hits + ", diff=" + diff + ", players: " + playersToTick );
 
                     // More than 13 tricks is impossible, so the remaining player counts for this
                     // trick count are skipped.
@@ -1605,10 +1605,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                     } else {
                         otherScore = ownScore * 3;
-                        if ( selectedBonus[k] == 2 ) {
+                        if ( playerCounts[k] == 2 ) {
                             ownScore *= 2;
                             otherScore = ownScore;
-                        } else if ( selectedBonus[k] != 3 ) {
+                        } else if ( playerCounts[k] != 3 ) {
                             final int tmp = otherScore;
                             otherScore = ownScore;
                             ownScore = tmp;
@@ -1629,15 +1629,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     int playerSlot = 1;
                     for( int l = 0; l < this.playerActive.length; l++) {
                         if (this.playerActive[l]) {
-                            if ( actualSelectedBonus > 0 ) {
+                            if ( playersToTick > 0 ) {
                                 if (!bid.getType().equals("RIK_ALLEEN")) {
                                     ((CheckBox) playerCont.getChildAt(playerSlot)).setChecked(true);
-                                    actualSelectedBonus--;
+                                    playersToTick--;
                                     playerSlot++;
                                     onPlayerChecked( l );
                                 } else if (bid.getType().equals("RIK_ALLEEN")) {
                                     ((RadioButton) ((RadioGroup) playerCont.getChildAt(playerSlot)).getChildAt(0)).setChecked(true);
-                                    actualSelectedBonus--;
+                                    playersToTick--;
                                     playerSlot++;
                                     selectPlayer(l);
                                 }
@@ -2042,9 +2042,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Shows total row in a card...
      */
     private void addTotalRoundCard( int[] totals ) {
-        final LinearLayout scoreCont_sum = findViewById(R.id.cardScores);
+        final LinearLayout totalsContainer = findViewById(R.id.cardScores);
         final Card cardSum = (Card) getLayoutInflater().inflate( R.layout.tvcard, null);
-        scoreCont_sum.removeAllViews();
+        totalsContainer.removeAllViews();
         cardSum.setBackgroundColor( Color.TRANSPARENT );
         cardSum.setScoreTotalColors( totals, playerCount );
         cardSum.setTotals( totals );
@@ -2059,7 +2059,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }
             }
         });
-        scoreCont_sum.addView( cardSum );
+        totalsContainer.addView( cardSum );
     }
 
     private String getSelectedPlayerName() {
@@ -2082,9 +2082,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Returns, per player index (always 6 entries), whether that player is ticked in the wizard.
-     * Despite the name it does not look at playerActive; callers combine the two.
+     * It does not look at playerActive; callers combine the two.
      */
-    private ArrayList<Boolean> getActivePlayers() {
+    private ArrayList<Boolean> getCheckedPlayers() {
         final LinearLayout container = findViewById(R.id.scoreWizardPlayerContainer);
         final boolean[] checked = new boolean[6];
 
@@ -2204,7 +2204,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     private int countSelectedPlayers() {
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final ArrayList<Boolean> checked = getCheckedPlayers();
         int selectedPlayers = 0;
         for ( int i = 0; i < this.playerNames.length; i++ ) {
             if ( checked.get(i) ) {
@@ -2228,7 +2228,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Names of ticked active players, joined with " + ".
      */
     private String getSelectedPlayerNames() {
-        final ArrayList<Boolean> checked = getActivePlayers();
+        final ArrayList<Boolean> checked = getCheckedPlayers();
         String names = "";
         int count = 0;
         for ( int i = 0; i < this.playerNames.length; i++ ) {
@@ -2529,9 +2529,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ((Spinner) findViewById(R.id.editRikOfferType)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> adapterView, View view, int position, long id ) {
-                String x = getResources().getStringArray(R.array.RIK_OFFER_TYPES)[ position ];
-                if ( x.equals("Rik") || x.equals("Troela") || x.equals("Nood Rik") ) showRikOfferFields();
-                else if ( x.equals("Rik Alleen") ) showRikAlleenFields();
+                String type = getResources().getStringArray(R.array.RIK_OFFER_TYPES)[ position ];
+                if ( type.equals("Rik") || type.equals("Troela") || type.equals("Nood Rik") ) showRikOfferFields();
+                else if ( type.equals("Rik Alleen") ) showRikAlleenFields();
                 else hideRikOfferFields();
             }
 
@@ -2599,12 +2599,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Always used with index 0, the single spinner the OK handler reads for rik types and Schoppen
      * Mie.
      */
-    private Spinner createSpinner( final int pindex, final String[] seats, final int selectedPosition ) {
-        this.playerSpinners[pindex] = new Spinner(this );
-        this.playerSpinners[pindex].setAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_spinner_dropdown_item, seats ) );
-        this.playerSpinners[pindex].setSelection( selectedPosition );
-        this.playerSpinners[pindex].setBackgroundResource(R.drawable.spinner_border );
-        return this.playerSpinners[pindex];
+    private Spinner createSpinner( final int playerIndex, final String[] options, final int selectedPosition ) {
+        this.playerSpinners[playerIndex] = new Spinner(this );
+        this.playerSpinners[playerIndex].setAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_spinner_dropdown_item, options ) );
+        this.playerSpinners[playerIndex].setSelection( selectedPosition );
+        this.playerSpinners[playerIndex].setBackgroundResource(R.drawable.spinner_border );
+        return this.playerSpinners[playerIndex];
     }
 
     private void showGraph() {
@@ -2635,7 +2635,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         chart.setExtraTopOffset( 5 );
     }
 
-    private LinearLayout createPlayerResultRow( final String name, final int pindex, final String[] seats, final int selectedPosition ) {
+    private LinearLayout createPlayerResultRow( final String name, final int playerIndex, final String[] options, final int selectedPosition ) {
         LinearLayout rij = new LinearLayout( this );
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2644,19 +2644,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         params.setMargins( 0, 0, 0, 8 );
         rij.setLayoutParams( params );
 
-        TextView t1 = new TextView( this );
-        t1.setText( name );
-        t1.setLayoutParams( new LinearLayout.LayoutParams(  0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f  ));
-        rij.addView( t1 );
+        TextView nameLabel = new TextView( this );
+        nameLabel.setText( name );
+        nameLabel.setLayoutParams( new LinearLayout.LayoutParams(  0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f  ));
+        rij.addView( nameLabel );
 
         // Stored by player index, not row position; the round handlers and countWinners read it
         // that way.
-        this.playerSpinners[pindex] = new Spinner( this );
-        this.playerSpinners[pindex].setLayoutParams( new LinearLayout.LayoutParams(  0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f  ));
-        this.playerSpinners[pindex].setAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_spinner_dropdown_item, seats ) );
-        this.playerSpinners[pindex].setSelection( selectedPosition );
-        this.playerSpinners[pindex].setBackgroundResource(R.drawable.spinner_border );
-        this.playerSpinners[pindex].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.playerSpinners[playerIndex] = new Spinner( this );
+        this.playerSpinners[playerIndex].setLayoutParams( new LinearLayout.LayoutParams(  0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f  ));
+        this.playerSpinners[playerIndex].setAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_spinner_dropdown_item, options ) );
+        this.playerSpinners[playerIndex].setSelection( selectedPosition );
+        this.playerSpinners[playerIndex].setBackgroundResource(R.drawable.spinner_border );
+        this.playerSpinners[playerIndex].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
@@ -2668,7 +2668,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 updateWizardOkButton();
             }
         });
-        rij.addView( this.playerSpinners[pindex] );
+        rij.addView( this.playerSpinners[playerIndex] );
 
         return rij;
     }
@@ -2755,12 +2755,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 offerView.setOnOrderChangeListeners(new Offer.OnOrderChangeListener() {
                     @Override
                     public void onOrderChanged() {
-                        moveOfferDown(j);
+                        moveOfferUp(j);
                     }
                 }, new Offer.OnOrderChangeListener() {
                     @Override
                     public void onOrderChanged() {
-                        moveOfferUp(j);
+                        moveOfferDown(j);
                     }
                 });
             }
@@ -3203,12 +3203,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ((Spinner) findViewById(R.id.settingSpinnerPlayers)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> adapterView, View view, int position, long id ) {
-                String x = ((Spinner) findViewById(R.id.settingSpinnerPlayers)).getSelectedItem().toString();
-                if ( x.equals("4 spelers") ) {
+                String selection = ((Spinner) findViewById(R.id.settingSpinnerPlayers)).getSelectedItem().toString();
+                if ( selection.equals("4 spelers") ) {
                     setPlayerCount(4);
-                } else if ( x.equals("5 spelers") ) {
+                } else if ( selection.equals("5 spelers") ) {
                     setPlayerCount(5);
-                } else if ( x.equals("6 spelers") ) {
+                } else if ( selection.equals("6 spelers") ) {
                     setPlayerCount(6);
                 }
             }
@@ -3220,14 +3220,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ((Spinner) findViewById(R.id.settingSpinnerFontSize)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> adapterView, View view, int position, long id ) {
-                String x = ((Spinner) findViewById(R.id.settingSpinnerFontSize)).getSelectedItem().toString();
-                if (x.equals("Klein")) {
+                String selection = ((Spinner) findViewById(R.id.settingSpinnerFontSize)).getSelectedItem().toString();
+                if (selection.equals("Klein")) {
                     setFontSize( 14 );
                     for( int i = 0; i < playerNames.length; i++) { setPlayerLabel( i, playerLabelIds[i], playerNames[i] ); }
-                } else if (x.equals("Middel")) {
+                } else if (selection.equals("Middel")) {
                     setFontSize( 15 );
                     for( int i = 0; i < playerNames.length; i++) { setPlayerLabel( i, playerLabelIds[i], playerNames[i] ); }
-                } else if (x.equals("Groot")) {
+                } else if (selection.equals("Groot")) {
                     setFontSize( 16 );
                     for( int i = 0; i < playerNames.length; i++) { setPlayerLabel( i, playerLabelIds[i], playerNames[i] ); }
                 }
