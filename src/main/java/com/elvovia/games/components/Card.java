@@ -26,14 +26,14 @@ public class Card extends OfferBaseView {
         initViews();
     }
 
-    private void setScoreText(int id, int score, boolean printLeadingPlus) {
+    private void setScoreText(int id, int score, boolean applyColor) {
         // Only positive scores get an explicit sign: 5 shows "+5", 0 shows "0", -3 shows "-3".
         String scoreAsString = score > 0 ? "+" + score : "" + score;
         TextView scoreline = findScoreView(id);
         scoreline.setText(scoreAsString);
         // The colour is set only when this flag is true. Otherwise the cell keeps whatever colour
         // it last had.
-        if (printLeadingPlus) {
+        if (applyColor) {
             int color;
             if (score > 0) {
                 color = winTextColor;
@@ -48,8 +48,8 @@ public class Card extends OfferBaseView {
 
     }
 
-    private TextView findScoreView(int n) {
-        return findViewById(n);
+    private TextView findScoreView(int id) {
+        return findViewById(id);
     }
 
     private void hideView(int id) {
@@ -125,8 +125,8 @@ public class Card extends OfferBaseView {
     }
 
 
-    public void setGameType(String gametype, String greenOrRed) {
-        setOfferStyle(gametype, greenOrRed, R.id.textViewGameType);
+    public void setGameType(String gametype, String extraChar) {
+        setOfferStyle(gametype, extraChar, R.id.textViewGameType);
     }
 
     public void setBackgroundColor(int backgroundColor) {

@@ -41,8 +41,8 @@ public class GameStorage {
 		edit.commit();
 	}
 	
-	public static void setFlag(String key, boolean b) {
-		putBoolean(key, b);
+	public static void setFlag(String key, boolean value) {
+		putBoolean(key, value);
 	}
 	
 	/**

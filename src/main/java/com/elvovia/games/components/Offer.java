@@ -39,8 +39,8 @@ public class Offer extends OfferBaseView {
         }
     }
 
-    public void setGameTypeOffer(String gametype, String ng) {
-        setOfferStyle(gametype, ng, R.id.textViewGameTypeOffer);
+    public void setGameTypeOffer(String gametype, String extraChar) {
+        setOfferStyle(gametype, extraChar, R.id.textViewGameTypeOffer);
     }
 
     public void setBonusPerExtraHit(int bonus) {

@@ -46,20 +46,20 @@ public class OfferBaseView extends LinearLayout {
     }
 
     /**
-     * gametype must be non-null and is matched exactly, case-sensitive. RIK with ng "8" gives
-     * "R8", PIEK gives "P" and ignores ng, and a null ng shows as "Rnull".
+     * gametype must be non-null and is matched exactly, case-sensitive. RIK with extraChar "8"
+     * gives "R8", PIEK gives "P" and ignores extraChar, and a null extraChar shows as "Rnull".
      */
-    protected void setOfferStyle(String gametype, String ng, int viewId) {
+    protected void setOfferStyle(String gametype, String extraChar, int viewId) {
         String tag;
         TextView textView = findViewById(viewId);
         if (gametype.equals("RIK")) {
             textView.setBackgroundColor(this.rikBgColor);
             textView.setTextColor(this.rikTextColor);
-            tag = "R" + ng;
+            tag = "R" + extraChar;
         } else if (gametype.equals("RIK_TROELA")) {
             textView.setBackgroundColor(this.troelaBgColor);
             textView.setTextColor(this.troelaTextColor);
-            tag = "T" + ng;
+            tag = "T" + extraChar;
         } else if (gametype.equals("PIEK")) {
             textView.setBackgroundColor(this.piekBgColor);
             textView.setTextColor(this.piekTextColor);
@@ -71,7 +71,7 @@ public class OfferBaseView extends LinearLayout {
         } else if (gametype.equals("RIK_ALLEEN")) {
             textView.setBackgroundColor(this.soloBgColor);
             textView.setTextColor(this.soloTextColor);
-            tag = "A" + ng;
+            tag = "A" + extraChar;
         } else if (gametype.equals("SCHOPPEN_MIE")) {
             textView.setBackgroundColor(this.mieBgColor);
             textView.setTextColor(this.mieTextColor);
@@ -83,7 +83,7 @@ public class OfferBaseView extends LinearLayout {
         } else if (gametype.equals("NOOD_RIK")) {
             textView.setBackgroundColor(this.noodRikBgColor);
             textView.setTextColor(this.noodRikTextColor);
-            tag = "N" + ng;
+            tag = "N" + extraChar;
         } else {
             // An unknown type makes the label visible but keeps its previous text and colours.
             textView.setVisibility(VISIBLE);

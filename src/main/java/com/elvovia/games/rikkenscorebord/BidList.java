@@ -18,8 +18,8 @@ public class BidList {
     /**
      * Names not listed are returned unchanged.
      */
-    public static String toDisplayName(String speakName) {
-        switch (speakName) {
+    public static String toDisplayName(String type) {
+        switch (type) {
             case "PIEK":
                 return "Piek";
             case "RIK":
@@ -37,7 +37,7 @@ public class BidList {
             case "SCHOPPEN_MIE":
                 return "Schoppen Mie";
             default:
-                return speakName;
+                return type;
         }
     }
 
@@ -91,10 +91,10 @@ public class BidList {
         return bids;
     }
 
-    public void addBid(int id, String speakName, String name, int minimumHitsNeeded, int score, int bonusPerExtraHit, boolean hasDoubleBonus, int staticBonus, int malusPerExtraDown,  boolean hasExponentialDown, boolean rikkerPaysOnly) {
+    public void addBid(int id, String type, String name, int minimumHitsNeeded, int score, int bonusPerExtraHit, boolean hasDoubleBonus, int staticBonus, int malusPerExtraDown,  boolean hasExponentialDown, boolean rikkerPaysOnly) {
         Bid bid = new Bid();
         bid.setId(id);
-        bid.setType(speakName);
+        bid.setType(type);
         bid.setName(name);
         bid.setScore(score);
         bid.setBonusPerExtraHit(bonusPerExtraHit);

@@ -9,9 +9,9 @@ class DelayedRefresh implements Runnable {
     final MainActivity activity;
     final String text;
 
-    DelayedRefresh(MainActivity mainActivity, String t) {
+    DelayedRefresh(MainActivity mainActivity, String text) {
         activity = mainActivity;
-        text = t;
+        this.text = text;
     }
     @Override
     public void run() {

@@ -3,7 +3,7 @@ package com.elvovia.games.rikkenscorebord;
 import com.elvovia.games.components.GameStorage;
 
 /**
- * Removes the bid shown at the listener's row, persists the list and redraws the offers.
+ * Removes the listener's bid, persists the list and redraws the offers.
  */
 class DeleteBidCallback implements MainActivity.ConfirmListener {
 
@@ -16,7 +16,7 @@ class DeleteBidCallback implements MainActivity.ConfirmListener {
     @Override
     public void onConfirmed(String ignored) {
         // The form is read only to get the bid's id. Removal goes by id, not by row index.
-        Bid bid = listener.activity.readOfferForm(listener.position);
+        Bid bid = listener.activity.readOfferForm(listener.bidId);
         listener.activity.offers.removeById(bid.getId());
         // Saved after removal so storage matches memory. getBids passes the whole backing array,
         // including the null slots past size.

@@ -3,22 +3,22 @@ package com.elvovia.games.rikkenscorebord;
 import android.view.View;
 
 /**
- * Click handler for one bid row; the row index is fixed when the listener is built, not read at
- * click time.
+ * Click handler for one bid's delete button; the bid id is fixed when the listener is built, not
+ * read at click time.
  */
 class DeleteBidListener implements View.OnClickListener {
 
     final MainActivity activity;
-    final int position;
+    final int bidId;
 
-    DeleteBidListener(MainActivity mainActivity, int p) {
+    DeleteBidListener(MainActivity mainActivity, int bidId) {
         activity = mainActivity;
-        position = p;
+        this.bidId = bidId;
     }
 
     @Override
     public void onClick(View view) {
-        // The delete runs from DeleteBidCallback, which reads the row at this stored position once
+        // The delete runs from DeleteBidCallback, which reads the form for this stored bid id once
         // runAfterAd confirms.
         activity.runAfterAd("Verwijderen van bod", new DeleteBidCallback(this));
     }
