@@ -18,12 +18,12 @@ public final class m0 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BaseAdView adView2 = this.c;
+        BaseAdView adView = this.c;
         f adRequest = this.d;
         try {
-            adView2.c.p(adRequest.a());
+            adView.c.p(adRequest.a());
         } catch (IllegalStateException e) {
-            jf0.c(adView2.getContext()).a(e, "BaseAdView.loadAd");
+            jf0.c(adView.getContext()).a(e, "BaseAdView.loadAd");
         }
     }
 }

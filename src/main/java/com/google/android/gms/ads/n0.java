@@ -16,11 +16,11 @@ public final class n0 implements Runnable {
 
     @Override
     public final void run() {
-        BaseAdView adView2 = this.c;
+        BaseAdView adView = this.c;
         try {
-            adView2.c.q();
+            adView.c.q();
         } catch (IllegalStateException e) {
-            jf0.c(adView2.getContext()).a(e, "BaseAdView.pause");
+            jf0.c(adView.getContext()).a(e, "BaseAdView.pause");
         }
     }
 }

@@ -16,11 +16,11 @@ public final class o0 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        BaseAdView adView2 = this.c;
+        BaseAdView adView = this.c;
         try {
-            adView2.c.n();
+            adView.c.n();
         } catch (IllegalStateException e) {
-            jf0.c(adView2.getContext()).a(e, "BaseAdView.destroy");
+            jf0.c(adView.getContext()).a(e, "BaseAdView.destroy");
         }
     }
 }

@@ -9,15 +9,15 @@ import com.google.android.gms.internal.ads.yl0;
 import javax.annotation.concurrent.GuardedBy;
 
 /**
- * Both b and c are read and written only while holding lock a.
+ * Both controller and callbacks are read and written only while holding lock.
  */
 public final class v {
 
     @GuardedBy("lock")
-    private h2 b;
+    private h2 controller;
     @GuardedBy("lock")
-    private a_2 c;
-    private final Object a = new Object();
+    private a_2 callbacks;
+    private final Object lock = new Object();
 
     /**
      * Every hook is a no-op, so a subclass overrides only the ones it needs.
@@ -44,9 +44,9 @@ public final class v {
      * null forwards null.
      */
     public void a(a_2 callbacks) {
-        synchronized (this.a) {
-            this.c = callbacks;
-            h2 controller = this.b;
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
+            h2 controller = this.controller;
             if (controller != null) {
                 try {
                     controller.q5(callbacks == null ? null : new w3(callbacks));
@@ -61,20 +61,19 @@ public final class v {
 
     public final h2 b() {
         h2 controller;
-        synchronized (this.a) {
-            controller = this.b;
+        synchronized (this.lock) {
+            controller = this.controller;
         }
         return controller;
     }
 
     public final void c(h2 controller) {
-        synchronized (this.a) {
-            this.b = controller;
-            a_2 callbacks = this.c;
+        synchronized (this.lock) {
+            this.controller = controller;
+            a_2 callbacks = this.callbacks;
             // Re-register the stored callbacks with the new controller
             if (callbacks != null) {
-                // Java locks are reentrant, so calling a while still holding lock a does not
-                // block.
+                // Java locks are reentrant, so calling a while still holding lock does not block.
                 a(callbacks);
             }
         }
