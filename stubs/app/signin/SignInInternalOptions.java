@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client (not served by the registries here): internal options.
+// Stand-in for the Google sign-in client (not public in play-services-base): internal options.
 package app.signin;
 
 import com.google.android.gms.common.api.Api;

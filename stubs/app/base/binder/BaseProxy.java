@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client's binder helpers (not served by the registries here): the
+// Stand-in for the Google sign-in client's binder helpers (not public in play-services-base): the
 // calling side of an interface; writes the descriptor first and reads the reply's exception.
 package app.base.binder;
 

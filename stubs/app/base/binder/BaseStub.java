@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client's binder helpers (not served by the registries here): the
+// Stand-in for the Google sign-in client's binder helpers (not public in play-services-base): the
 // receiving side of an interface; checks the caller's descriptor, then hands the call on.
 package app.base.binder;
 

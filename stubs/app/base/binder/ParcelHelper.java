@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client's binder helpers (not served by the registries here):
+// Stand-in for the Google sign-in client's binder helpers (not public in play-services-base):
 // parcelables are written after a presence flag (1 present, 0 null).
 package app.base.binder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client (not served by the registries here): the outcome of recording consent.
+// Stand-in for the Google sign-in client (not public in play-services-base): the outcome of recording consent.
 package app.signin.internal;
 
 import android.os.Parcel;

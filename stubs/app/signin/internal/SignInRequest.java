@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client (not served by the registries here): a sign-in request for an account.
+// Stand-in for the Google sign-in client (not public in play-services-base): a sign-in request for an account.
 package app.signin.internal;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the Google sign-in client (not served by the registries here): the service's answer to a request.
+// Stand-in for the Google sign-in client (not public in play-services-base): the service's answer to a request.
 package app.signin.internal;
 
 import android.os.Parcel;

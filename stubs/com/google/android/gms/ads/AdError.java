@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): an error with its
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): an error with its
 // message.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): an ad request.
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): an ad request.
 package com.google.android.gms.ads;
 
 public class AdRequest extends f {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): a banner size in dp
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): a banner size in dp
 // (a width of -1 is the full width).
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): the banner view.
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): the banner view.
 package com.google.android.gms.ads;
 
 import android.content.Context;

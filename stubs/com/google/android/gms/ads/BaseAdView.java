@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): a banner view. Its
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): a banner view. Its
 // manager c loads, pauses, resumes and destroys it; a loaded banner shows a plain placeholder.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): why a load failed.
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): why a load failed.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {

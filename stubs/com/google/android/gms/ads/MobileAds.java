@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): initialisation
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): initialisation
 // completes at once.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here).
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here).
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): the base of an ad
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): the base of an ad
 // request; a() is the request's value that the ad view's manager loads.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): load answers with a
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): load answers with a
 // loaded ad, unless a test called failNextLoad; show plays a user who watches the ad to the end:
 // shown, reward earned, dismissed. An ad can be shown once.
 package com.google.android.gms.ads.rewardedinterstitial;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): reports a caught
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): reports a caught
 // exception to the log under the name of the call that threw it.
 package com.google.android.gms.internal.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): error log.
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): error log.
 package com.google.android.gms.internal.ads;
 
 import android.util.Log;

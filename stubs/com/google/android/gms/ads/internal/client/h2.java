@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): a video controller.
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): a video controller.
 package com.google.android.gms.ads.internal.client;
 
 import android.os.RemoteException;

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (not served by the registries here): wraps the video
+// Stand-in for the Google Mobile Ads SDK (an ad service: not rebuilt here): wraps the video
 // lifecycle callbacks for a controller and hands each event on to them.
 package com.google.android.gms.ads.internal.client;
 
