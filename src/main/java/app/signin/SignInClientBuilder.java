@@ -6,8 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-
-import app.signin.internal.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class SignInClientBuilder extends Api.AbstractClientBuilder {
     @Override
@@ -17,6 +16,6 @@ final class SignInClientBuilder extends Api.AbstractClientBuilder {
         SignInOptions signInOptions = (SignInOptions) options;
         // The client's options are derived from the settings argument, not from the options
         // argument.
-        return new SignInClientImpl(context, looper, true, settings, SignInClientImpl.optionsFromSettings(settings), connectedListener, connectionFailedListener);
+        return new SignInClientImpl(context, looper, true, settings, SignInClientImpl.createBundleFromClientSettings(settings), connectedListener, connectionFailedListener);
     }
 }
